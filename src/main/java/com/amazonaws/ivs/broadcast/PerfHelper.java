@@ -43,6 +43,7 @@ class PerfHelper {
             memory_java = rt.totalMemory() - rt.freeMemory();
             memory_native = Debug.getNativeHeapAllocatedSize();
             // These stay at 0 until a battery broadcast has been handled.
+            initBatteryReceiver(context);
             battery_level = batteryLevel;
             battery_temp = batteryTemp;
         }

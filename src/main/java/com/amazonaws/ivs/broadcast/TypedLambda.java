@@ -1,0 +1,5 @@
+package com.amazonaws.ivs.broadcast;
+
+interface TypedLambda<T> {
+    void op(T value);
+}
