@@ -49,9 +49,10 @@ static Session *session(jlong handle) {
 
 /* Copies a Java string into buf; false for null or too long a string. */
 static int copyString(JNIEnv *env, jstring s, char *buf) {
-    if (s == NULL || (*env)->GetStringUTFLength(env, s) >= MAX_NAME) return 0;
+    jsize length = s == NULL ? MAX_NAME : (*env)->GetStringUTFLength(env, s);
+    if (length >= MAX_NAME) return 0;
     (*env)->GetStringUTFRegion(env, s, 0, (*env)->GetStringLength(env, s), buf);
-    buf[(*env)->GetStringUTFLength(env, s)] = '\0';
+    buf[length] = '\0';
     return 1;
 }
 
