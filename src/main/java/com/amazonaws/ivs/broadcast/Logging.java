@@ -83,4 +83,4 @@ class Logging {
     static boolean isVerbose() {
         return VERBOSE;
     }
-};
+}
