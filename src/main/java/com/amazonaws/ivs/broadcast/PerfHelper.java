@@ -107,7 +107,7 @@ class PerfHelper {
             // Tenths of a degree, e.g. 312 gives 31.2. Readings of zero or less keep the previous
             // value.
             if (temperature > 0) {
-                batteryTemp = ((float) temperature) * .1f;
+                batteryTemp = temperature * .1f;
             }
         }
     }
