@@ -33,9 +33,9 @@ class Platform {
     static void loadBroadcastLibrary() {
         try {
             System.loadLibrary(LIBRARY_NAME);
-            Logging.d("Found library " + Platform.LIBRARY_NAME);
+            Logging.d("Found library " + LIBRARY_NAME);
         } catch (UnsatisfiedLinkError ex) {
-            Logging.e("Failed to load " + Platform.LIBRARY_NAME, ex);
+            Logging.e("Failed to load " + LIBRARY_NAME, ex);
         }
     }
 
@@ -111,8 +111,7 @@ class Platform {
             if (inputStream.available() > 0) {
                 StringBuilder sb = new StringBuilder();
                 // Decoded with the platform default charset.
-                Charset charset = Charset.defaultCharset();
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, charset))) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.defaultCharset()))) {
                     String line;
                     // readLine strips line endings and each line gets "\n" back, so CRLF becomes
                     // LF and any non-empty result ends in a newline.
